@@ -1,0 +1,10 @@
+package com.torravio.common.cache;
+
+/**
+ * Cache que puede limpiarse desde CacheCleaner.
+ */
+public interface HelperCleaner {
+
+	void clean(String param);
+
+}

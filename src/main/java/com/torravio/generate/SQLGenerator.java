@@ -1,0 +1,54 @@
+package com.torravio.generate;
+
+import com.torravio.common.Helper;
+import com.torravio.common.properties.PropertiesHandler;
+import com.torravio.dto.management.Criterion;
+import com.torravio.dto.management.Detail;
+import com.torravio.dto.management.Field;
+import com.torravio.dto.management.Table;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.configuration.Configuration;
+import org.apache.commons.lang.StringUtils;
+import org.hibernate.SQLQuery;
+
+/**
+ * Genera la salida de un reporte: por cada tabla del Detail consulta en la tabla de ese nombre los campos de su primer
+ * registro (todos si no tiene), restringidos por sus criterios, y escribe una linea por fila en TABLA_USUARIO.txt de
+ * la carpeta de reportes batch (rutaReportes + carpetaBatch de reports.properties).
+ */
+public class SQLGenerator {
+
+	public void generateReportOut(Detail detail) throws Exception {
+		Configuration config = PropertiesHandler.getConfig("reports");
+		File folder = new File(config.getString("rutaReportes") + config.getString("carpetaBatch"));
+		folder.mkdirs();
+		for (Table table : detail.getTables()) {
+			List<String> columns = new ArrayList<String>();
+			if (table.getRecordCount() > 0) {
+				for (Field field : table.getRecords().get(0).getFields())
+					columns.add(field.getName());
+			}
+			StringBuilder sql = new StringBuilder("select ").append(columns.isEmpty() ? "*" : StringUtils.join(columns, ","))
+					.append(" from ").append(table.getName()).append(" where 1=1");
+			List<Criterion> criteria = new ArrayList<Criterion>();
+			for (Criterion criterion : table.getCriteria()) {
+				if (StringUtils.isNotBlank(criterion.getStringValue())) {
+					sql.append(" and ").append(criterion.getName()).append(" like :").append(criterion.getName());
+					criteria.add(criterion);
+				}
+			}
+			SQLQuery query = Helper.createSQLQuery(sql.toString());
+			for (Criterion criterion : criteria)
+				query.setString(criterion.getName(), criterion.getStringValue());
+			try (PrintWriter out = new PrintWriter(new File(folder, table.getName() + "_" + detail.getUser() + ".txt"), "UTF-8")) {
+				for (Object row : query.list())
+					out.println(row instanceof Object[] ? StringUtils.join((Object[]) row, '\t') : row);
+			}
+		}
+	}
+}
