@@ -82,5 +82,10 @@ public class CacheImagesTest {
 		assertEquals("1", detail.findFieldByName("IS_ACCOUNT_IMAGE").getValue());
 		assertEquals("MAN", detail.getType());
 		assertEquals("0010001", image(801).getCcuenta());
+
+		Detail failed = run(new MaintenanceImagesAccount(), "<detail><table name='TIMAGENES'><record><field name='CIMAGEN' value='802'/>"
+				+ "<field name='IMAGEN' value='aW1n'/></record><record><field name='CIMAGEN' value='X'/></record></table></detail>");
+		assertEquals("GEN-999", failed.getResponse().getCode());
+		assertNull(image(802));
 	}
 }
