@@ -65,6 +65,11 @@ public class ClassDependencyTest {
 		assertEquals("0", last.getHasMorePages());
 		assertTrue((first.toXml() + second.toXml()).contains("value=\"CUENTAS\""));
 
+		save(new Tclassdependency(new TclassdependencyKey("dep.Solo", ClassDependencyFillerThread.NO_DEPENDENCIES)),
+				new Tcommandmanagement(new TcommandmanagementKey("D5", "500"), "dep.Solo", "1"));
+		Detail itself = run(new ClassDependencyProcessor(), xml.replace("'P'", "'1'").replace("dep.Clase", "dep.Solo"));
+		assertEquals("D5500", itself.findFieldByName("TRANSACTION_CRITERIA").getValue());
+
 		Detail unfired = run(new ClassDependencyProcessor(), xml.replace("'P'", "'1'").replace("value='0'", "value=''"));
 		assertNull(unfired.findFieldByName("_KEEP_QUERYING"));
 	}
