@@ -19,6 +19,7 @@ import com.torravio.hb.persistence.trans.Transaction;
 import com.torravio.hb.persistence.trans.TransactionKey;
 import com.torravio.processor.ClassDependencyFillerThread;
 import com.torravio.processor.ClassDependencyProcessor;
+import com.torravio.processor.images.InsertImageProcessorAccount;
 import com.torravio.query.GenericLov;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class ClassDependencyTest {
 		Tclassdependency lov = inSession(() -> (Tclassdependency) Helper.getBean(Tclassdependency.class,
 				new TclassdependencyKey(table, GenericLov.class.getName())));
 		assertEquals(GenericLov.class.getName(), lov.getAbstractcommand());
+		assertNull(inSession(() -> ((Tclassdependency) Helper.getBean(Tclassdependency.class,
+				new TclassdependencyKey(table, InsertImageProcessorAccount.class.getName()))).getAbstractcommand()));
 
 		String nobodyUsesIt = getClass().getName();
 		new ClassDependencyFillerThread(nobodyUsesIt).run();

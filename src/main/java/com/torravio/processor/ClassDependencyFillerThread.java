@@ -133,7 +133,7 @@ public class ClassDependencyFillerThread implements Runnable {
 	}
 
 	while (parent != null && parent.getSuperclass() != null) {
-	    if (parent.getSuperclass().isAssignableFrom(AbstractCommand.class)) {
+	    if (AbstractCommand.class.isAssignableFrom(parent)) {
 		return currentClass;
 	    }
 	    currentClass = parent;
