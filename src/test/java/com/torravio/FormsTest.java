@@ -58,6 +58,10 @@ public class FormsTest {
 				"<table name='FORM_DEPENDENCIES' requestedRecords='1' pageNumber='1'/></detail>")).findTableByName("FORM_DEPENDENCIES");
 		assertEquals(1, page.getRecordCount());
 		assertEquals("1", page.getHasMorePages());
+		Detail filtered = run(new RetrieveFormDependencies(), xml.replace("</detail>",
+				"<table name='FORM_DEPENDENCIES'><criterion name='CTRANSACCION' value='2%'/></table></detail>"));
+		assertEquals("F1200", filtered.findFieldByName("TRANSACTION_CRITERIA").getValue());
+		assertEquals(1, filtered.findTableByName("FORM_DEPENDENCIES").getRecordCount());
 
 		Detail missing = run(new RetrieveFormDependencies(), "<detail><field name='CSUBSISTEMA' value='F1'/></detail>");
 		assertEquals("FDA-001", missing.getResponse().getCode());

@@ -15,8 +15,10 @@ import com.torravio.processor.query.QueryCommand;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.NamedNodeMap;
@@ -139,6 +141,12 @@ public class RetrieveFormDependencies extends QueryCommand {
         String criTrans = table.findCriterionByName(TRANSACTION_FIELDNAME).getStringValue();
         criSubs = StringUtils.isBlank(criSubs) ? "%" : criSubs;
         criTrans = StringUtils.isBlank(criTrans) ? "%" : criTrans;
+        for (Iterator<String> it = dependantTransactionsMap.keySet().iterator(); it.hasNext();) {
+            String[] key = it.next().split("-");
+            if (!like(key[0], criSubs) || !like(key[1], criTrans)) {
+                it.remove();
+            }
+        }
         
         // Seteando criterios de busqueda para las transacciones dependientes
         List<String> lTransactions = new ArrayList<String>();
@@ -174,6 +182,11 @@ public class RetrieveFormDependencies extends QueryCommand {
         }
         
         table.setHasMorePages(dependantTransactionsMap.size() > recordCount ? "1" : "0");
+    }
+
+    /** Compara como el like de SQL: % es cualquier texto y _ cualquier caracter */
+    private static boolean like(String value, String pattern) {
+        return value.matches(Pattern.quote(pattern).replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q"));
     }
 
     private static String getFieldValue(Detail detail, String fieldName) {
