@@ -5,6 +5,7 @@ import static com.torravio.TestSupport.run;
 import static com.torravio.TestSupport.save;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torravio.common.ApplicationDates;
@@ -94,6 +95,17 @@ public class CommandsTest {
 		noQuery.setTable("TLOV");
 		assertEquals("LOV002", run(noQuery, xml).getResponse().getCode());
 		assertEquals("FIT033", run(new GenericLov(), xml).getResponse().getCode());
+
+		GenericLov single = new GenericLov();
+		single.setTable("TLOV");
+		single.setQuery("select abstractcommand DEP from TCLASEDEPENDENCIAS where comando like :com");
+		Table nulls = run(single, xml.replace("pageNumber='2'", "pageNumber='1'").replace("<field name='COM'/>", "")).findTableByName("TLOV");
+		assertEquals(2, nulls.getRecordCount());
+		assertNull(nulls.findRecordByNumber(0).findFieldByName("DEP").getValue());
+		GenericLov badName = new GenericLov();
+		badName.setTable("TLOV");
+		badName.setQuery("select comando DEP, comando COM from TCLASEDEPENDENCIAS");
+		assertEquals("QRY001", run(badName, xml.replace("'DEP'/><field name='COM'", "'DEP,COM'")).getResponse().getCode());
 	}
 
 	private static void assertPage(Table page, String first, String second, String hasMorePages) {

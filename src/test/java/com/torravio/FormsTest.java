@@ -88,5 +88,7 @@ public class FormsTest {
 		Record both = run(new GetNumbersTransactions(), "<detail><table name='TFORMATOXML'><criterion name='CSUBSISTEMA' value='F1'/>"
 				+ "<criterion name='CTRANSACCION' value='2%'/></table></detail>").findTableByName("TFORMATOXML").findRecordByNumber(0);
 		assertEquals("200", both.findFieldByName("CTRANSACCION").getValue());
+		assertEquals("QRY001", run(new GetNumbersTransactions(), "<detail><table name='TFORMATOXML'><criterion name='CSUBSISTEMA X' value='F1'/>"
+				+ "</table></detail>").getResponse().getCode());
 	}
 }

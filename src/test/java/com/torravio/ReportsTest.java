@@ -54,6 +54,8 @@ public class ReportsTest {
 		assertEquals("0.01", listed.findFieldByName("PARAMETRO2").getValue().toString());
 		assertEquals("GENERADO", listed.findFieldByName("PARAMETRO3").getValue());
 		assertEquals(batch.getPath(), listed.findFieldByName("PARAMETRO4").getValue());
+		assertEquals("QRY001", run(new GenerateReportOutput(), "<detail user='REP'><table name='TGRUPOSBALANCE G'/></detail>")
+				.getResponse().getCode());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import com.torravio.dto.management.Criterion;
 import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Field;
 import com.torravio.dto.management.Table;
+import com.torravio.query.QueryHelper;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -31,14 +32,14 @@ public class SQLGenerator {
 			List<String> columns = new ArrayList<String>();
 			if (table.getRecordCount() > 0) {
 				for (Field field : table.getRecords().get(0).getFields())
-					columns.add(field.getName());
+					columns.add(QueryHelper.checkName(field.getName()));
 			}
 			StringBuilder sql = new StringBuilder("select ").append(columns.isEmpty() ? "*" : StringUtils.join(columns, ","))
-					.append(" from ").append(table.getName()).append(" where 1=1");
+					.append(" from ").append(QueryHelper.checkName(table.getName())).append(" where 1=1");
 			List<Criterion> criteria = new ArrayList<Criterion>();
 			for (Criterion criterion : table.getCriteria()) {
 				if (StringUtils.isNotBlank(criterion.getStringValue())) {
-					sql.append(" and ").append(criterion.getName()).append(" like :").append(criterion.getName());
+					sql.append(" and ").append(QueryHelper.checkName(criterion.getName())).append(" like :").append(criterion.getName());
 					criteria.add(criterion);
 				}
 			}

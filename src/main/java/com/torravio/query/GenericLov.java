@@ -68,7 +68,7 @@ public class GenericLov extends QueryCommand
 		
 		for (int i = 0; i < ((Record) this.table.findRecordByNumber(0)).getFields().size(); i++) 
 		{
-	        this.requestedFields[i] = ((Field) ((Record) this.table.findRecordByNumber(0)).getFields().get(i)).getName();
+	        this.requestedFields[i] = QueryHelper.checkName(((Field) ((Record) this.table.findRecordByNumber(0)).getFields().get(i)).getName());
 			this.selectFields = (this.selectFields + "," + this.requestedFields[i]);
 		}
 		this.sql = ("SELECT " + this.selectFields.substring(1) + " FROM (" + this.sql + ") x");
@@ -117,13 +117,14 @@ public class GenericLov extends QueryCommand
 		Field field;
 		Record record;
 		
-		List<Object[]> list = (List<Object[]>) this.querySql.list();
-		for (Object[] objects : list) 
+		List<Object> list = (List<Object>) this.querySql.list();
+		for (Object row : list) 
 		{
+			Object[] objects = row instanceof Object[] ? (Object[]) row : new Object[] { row };
 			record = new Record();
 				for (int i = 0; i < objects.length-(table.getPageNumber().intValue()>1?1:0); i++)
 				{
-						field = new Field(this.requestedFields[i], (objects[i]).toString());
+						field = new Field(this.requestedFields[i], objects[i] == null ? null : (objects[i]).toString());
 						record.addField(field);
 				}
 			this.table.addRecord(record);

@@ -35,7 +35,7 @@ public class GetFieldsTable {
 		for (Criterion criterion : table.getCriteria()) {
 			if (StringUtils.isBlank(criterion.getStringValue()))
 				continue;
-			String column = criterion.getName().toLowerCase();
+			String column = QueryHelper.checkName(criterion.getName()).toLowerCase();
 			String property = (keyColumns.contains(column) ? "pk." : "") + column;
 			whereAdicional.append(" and ").append(alias).append('.').append(property).append(" like :").append(column);
 			lCriteria.add(new Pair<String, String>(column, criterion.getStringValue()));
