@@ -32,7 +32,8 @@ import org.junit.Test;
 public class CommandsTest {
 
 	private static final String TABLES = "<detail type='MAN' user='U' language='ES'><field name='X' value='1'/>"
-			+ "<table name='FINANCIERO' alias='f'><criterion name='C' value='a'/><record><field name='A' value='v'/>"
+			+ "<field name='M'><entry key='1D' value='1'/></field><table name='FINANCIERO' alias='f' hasMorePages='1'>"
+			+ "<criterion name='C' value='a' length='4'/><record><field name='A' value='v' hint='H'/>"
 			+ "<field name='B'/></record></table><table name='EXCHANGE' alias='x'/></detail>";
 
 	@Test
@@ -40,6 +41,8 @@ public class CommandsTest {
 		String xml = Detail.valueOf(TABLES).toXml();
 		assertEquals(xml, run(new VoidQuery(), TABLES).toXml());
 		assertEquals(xml, run(new VoidMaintenace(), TABLES).toXml());
+		for (String kept : new String[] { "hasMorePages=\"1\"", "<entry key=\"1D\" value=\"1\"/>", "length=\"4\"", "hint=\"H\"" })
+			assertTrue(kept, xml.contains(kept));
 	}
 
 	@Test

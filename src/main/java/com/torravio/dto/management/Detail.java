@@ -47,7 +47,9 @@ public class Detail implements Serializable {
 	private final List<Table> tables = new ArrayList<Table>();
 
 	public static Detail valueOf(String xml) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+		Element root = factory.newDocumentBuilder()
 				.parse(new InputSource(new StringReader(xml))).getDocumentElement();
 		Detail detail = new Detail();
 		detail.type = attribute(root, "type");
@@ -67,9 +69,13 @@ public class Detail implements Serializable {
 				table.setPageNumber(Integer.valueOf(tableElement.getAttribute("pageNumber")));
 			if (tableElement.hasAttribute("requestedRecords"))
 				table.setRequestedRecords(Integer.valueOf(tableElement.getAttribute("requestedRecords")));
+			if (tableElement.hasAttribute("hasMorePages"))
+				table.setHasMorePages(tableElement.getAttribute("hasMorePages"));
 			for (Element criterionElement : children(tableElement, "criterion")) {
-				Criterion criterion = new Criterion(table.getAlias(), criterionElement.getAttribute("name"), null);
+				Criterion criterion = new Criterion(table.getAlias(), criterionElement.getAttribute("name"),
+						integer(criterionElement, "length"));
 				criterion.setValue(attribute(criterionElement, "value"));
+				criterion.setOrigenDB(attribute(criterionElement, "origenDB"));
 				table.addCriterion(criterion);
 			}
 			for (Element recordElement : children(tableElement, "record")) {
@@ -119,6 +125,10 @@ public class Detail implements Serializable {
 		return element.hasAttribute(name) ? element.getAttribute(name) : null;
 	}
 
+	private static Integer integer(Element element, String name) {
+		return element.hasAttribute(name) ? Integer.valueOf(element.getAttribute(name)) : null;
+	}
+
 	private static List<Element> children(Element parent, String tag) {
 		List<Element> children = new ArrayList<Element>();
 		for (Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
@@ -130,8 +140,12 @@ public class Detail implements Serializable {
 
 	private static Field readField(Element element) {
 		List<Element> entries = children(element, "entry");
-		return new Field(attribute(element, "alias"), element.getAttribute("name"),
+		Field field = new Field(attribute(element, "alias"), element.getAttribute("name"),
 				entries.isEmpty() ? attribute(element, "value") : readMap(entries));
+		field.setLength(integer(element, "length"));
+		field.setDatatype(attribute(element, "datatype"));
+		field.setHint(attribute(element, "hint"));
+		return field;
 	}
 
 	/** Mapa de saldos: grupo a valor, o grupo a sucursal a valor. */
@@ -144,8 +158,22 @@ public class Detail implements Serializable {
 	}
 
 	private static void writeField(Document doc, Element parent, Field field) {
-		element(doc, parent, "field", "alias", field.getAlias(), "name", field.getName(), "value", field.getValue(),
-				"length", field.getLength(), "datatype", field.getDatatype(), "hint", field.getHint());
+		Object value = field.getValue();
+		Element element = element(doc, parent, "field", "alias", field.getAlias(), "name", field.getName(), "value",
+				value instanceof Map ? null : value, "length", field.getLength(), "datatype", field.getDatatype(), "hint",
+				field.getHint());
+		if (value instanceof Map)
+			writeMap(doc, element, (Map<?, ?>) value);
+	}
+
+	/** Mapa de saldos como lo lee readMap: un &lt;entry key value/&gt; por valor, anidados si el valor es un mapa. */
+	private static void writeMap(Document doc, Element parent, Map<?, ?> map) {
+		for (Map.Entry<?, ?> entry : map.entrySet()) {
+			Object value = entry.getValue();
+			Element element = element(doc, parent, "entry", "key", entry.getKey(), "value", value instanceof Map ? null : value);
+			if (value instanceof Map)
+				writeMap(doc, element, (Map<?, ?>) value);
+		}
 	}
 
 	private static Element element(Document doc, Node parent, String tag, Object... attributes) {
