@@ -158,28 +158,23 @@ public class Detail implements Serializable {
 	}
 
 	private static void writeField(Document doc, Element parent, Field field) {
-		Object value = field.getValue();
-		Element element = element(doc, parent, "field", "alias", field.getAlias(), "name", field.getName(), "value",
-				value instanceof Map ? null : value, "length", field.getLength(), "datatype", field.getDatatype(), "hint",
-				field.getHint());
-		if (value instanceof Map)
-			writeMap(doc, element, (Map<?, ?>) value);
+		writeMap(doc, element(doc, parent, "field", "alias", field.getAlias(), "name", field.getName(), "value",
+				field.getValue(), "length", field.getLength(), "datatype", field.getDatatype(), "hint", field.getHint()),
+				field.getValue());
 	}
 
 	/** Mapa de saldos como lo lee readMap: un &lt;entry key value/&gt; por valor, anidados si el valor es un mapa. */
-	private static void writeMap(Document doc, Element parent, Map<?, ?> map) {
-		for (Map.Entry<?, ?> entry : map.entrySet()) {
-			Object value = entry.getValue();
-			Element element = element(doc, parent, "entry", "key", entry.getKey(), "value", value instanceof Map ? null : value);
-			if (value instanceof Map)
-				writeMap(doc, element, (Map<?, ?>) value);
+	private static void writeMap(Document doc, Element parent, Object value) {
+		if (value instanceof Map) {
+			for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet())
+				writeMap(doc, element(doc, parent, "entry", "key", entry.getKey(), "value", entry.getValue()), entry.getValue());
 		}
 	}
 
 	private static Element element(Document doc, Node parent, String tag, Object... attributes) {
 		Element element = doc.createElement(tag);
 		for (int i = 0; i < attributes.length; i += 2) {
-			if (attributes[i + 1] != null)
+			if (attributes[i + 1] != null && !(attributes[i + 1] instanceof Map))
 				element.setAttribute((String) attributes[i], attributes[i + 1].toString());
 		}
 		parent.appendChild(element);
