@@ -68,6 +68,10 @@ public class CommandsTest {
 		Table rows = ok.findTableByName("THQLINSPECCION");
 		assertEquals(2, rows.getRecordCount());
 		assertEquals("insp.C", rows.findRecordByNumber(1).findFieldByName("RESPUESTA").getValue());
+		Table nulls = run(new HQLInspector(), xml.replace("#Q#", "select o.abstractcommand from Tclassdependency o where o.pk.comando like :c"))
+				.findTableByName("THQLINSPECCION");
+		assertEquals(2, nulls.getRecordCount());
+		assertNull(nulls.findRecordByNumber(0).findFieldByName("RESPUESTA").getValue());
 
 		Detail broken = run(new HQLInspector(), xml.replace("#Q#", "select o from NoEntity o where o.x like :c"));
 		assertEquals("1", broken.findFieldByName("CONTROLRESPUESTAERROR").getValue());

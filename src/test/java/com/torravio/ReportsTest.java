@@ -10,12 +10,17 @@ import com.torravio.dto.management.Detail;
 import com.torravio.dto.management.Record;
 import com.torravio.dto.management.Table;
 import com.torravio.hb.persistence.fin.Tbalancegroupid;
+import com.torravio.hb.persistence.gene.front.Tforms;
+import com.torravio.hb.persistence.gene.front.TformsKey;
 import com.torravio.processor.report.ConsultarReportes;
 import com.torravio.reports.maintenance.GenerateReportOutput;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Timestamp;
 import java.util.Arrays;
+
+import javax.sql.rowset.serial.SerialClob;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -56,6 +61,13 @@ public class ReportsTest {
 		assertEquals(batch.getPath(), listed.findFieldByName("PARAMETRO4").getValue());
 		assertEquals("QRY001", run(new GenerateReportOutput(), "<detail user='REP'><table name='TGRUPOSBALANCE G'/></detail>")
 				.getResponse().getCode());
+		assertEquals("GEN-999", run(new GenerateReportOutput(), "<detail user='REP'><table name='TGRUPOSBALANCE'><record><field name='CGRUPOBALANCEX'/>"
+				+ "</record></table></detail>").getResponse().getCode());
+		assertEquals(Arrays.asList("R1\tR2", "R2\tR1"), Files.readAllLines(report.toPath()));
+		save(new Tforms(new TformsKey("REP", "0001", Timestamp.valueOf("2000-01-01 00:00:00")), new SerialClob("<webPage/>".toCharArray())));
+		run(new GenerateReportOutput(), "<detail user='REP'><table name='TFORMATOXML'><criterion name='CSUBSISTEMA' value='REP'/>"
+				+ "<record><field name='CTRANSACCION'/><field name='FORMATOXML'/></record></table></detail>");
+		assertEquals(Arrays.asList("0001\t<webPage/>"), Files.readAllLines(new File(batch, "TFORMATOXML_REP.txt").toPath()));
 	}
 
 	@Test

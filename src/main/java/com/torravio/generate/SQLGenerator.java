@@ -1,5 +1,6 @@
 package com.torravio.generate;
 
+import com.torravio.common.BeanManager;
 import com.torravio.common.Helper;
 import com.torravio.common.properties.PropertiesHandler;
 import com.torravio.dto.management.Criterion;
@@ -10,6 +11,7 @@ import com.torravio.query.QueryHelper;
 
 import java.io.File;
 import java.io.PrintWriter;
+import java.sql.Clob;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,9 +48,15 @@ public class SQLGenerator {
 			SQLQuery query = Helper.createSQLQuery(sql.toString());
 			for (Criterion criterion : criteria)
 				query.setString(criterion.getName(), criterion.getStringValue());
+			List<?> rows = query.list();
 			try (PrintWriter out = new PrintWriter(new File(folder, table.getName() + "_" + detail.getUser() + ".txt"), "UTF-8")) {
-				for (Object row : query.list())
-					out.println(row instanceof Object[] ? StringUtils.join((Object[]) row, '\t') : row);
+				for (Object row : rows) {
+					Object[] values = row instanceof Object[] ? (Object[]) row : new Object[] { row };
+					for (int i = 0; i < values.length; i++)
+						if (values[i] instanceof Clob)
+							values[i] = BeanManager.readClob((Clob) values[i]);
+					out.println(StringUtils.join(values, '\t'));
+				}
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class HQLInspector extends AbstractCommand {
 
 			for (Object tupleObject : objectsInHQL) {
 				Record resultObject = new Record();
-				resultObject.findFieldByNameCreate("RESPUESTA").setValue(tupleObject.toString());
+				resultObject.findFieldByNameCreate("RESPUESTA").setValue(tupleObject == null ? null : tupleObject.toString());
 				thql.addRecord(resultObject);
 			}
 		} catch (Exception e) {

@@ -32,6 +32,7 @@ public class ConsultarReportes  extends QueryCommand {
         File folder = new File(fileName.substring(0, fileName.length()-1));
         String nameFilter =table.findCriterionByName("PARAMETRO1").getStringValue();
         String statusFilter =table.findCriterionByName("PARAMETRO3").getStringValue();
+        if (!folder.isDirectory()) return;
         for (final File file : folder.listFiles()) {
             if(isValidFile(file,user,nameFilter)) {
                 String name = file.getName();
