@@ -57,7 +57,7 @@ public class ClassDependencyFillerThread implements Runnable {
 	Enumeration<URL> resources = Thread.currentThread().getContextClassLoader().getResources(specialResource);
 
 	if (resources.hasMoreElements()) {
-	    URL url = (URL) IterableEnumeration.get(resources).iterator().next();
+	    URL url = IterableEnumeration.get(resources).iterator().next();
 	    String file = url.getFile();
 	    file = file.substring(0, file.lastIndexOf("/lib/"));
 

@@ -44,7 +44,7 @@ public class GenericLov extends QueryCommand
 		       //NO EXISTEN REGISTROS SOLICITADOS
 		       throw new TorravioException("LOV003","NO EXISTEN REGISTROS SOLICITADOS PARA LA TABLA {0} ",new Object[]{table.getAlias()});
 		} else {
-			this.requestedFields = new String[((Record) table.findRecordByNumber(0)).getFields().size()];
+			this.requestedFields = new String[table.findRecordByNumber(0).getFields().size()];
 		}
 		if (this.hql.compareTo("")!=0)
 		{
@@ -66,9 +66,9 @@ public class GenericLov extends QueryCommand
 		Criterion criteria;
 		String criteriaField, criteriaValue;
 		
-		for (int i = 0; i < ((Record) this.table.findRecordByNumber(0)).getFields().size(); i++) 
+		for (int i = 0; i < this.table.findRecordByNumber(0).getFields().size(); i++) 
 		{
-	        this.requestedFields[i] = QueryHelper.checkName(((Field) ((Record) this.table.findRecordByNumber(0)).getFields().get(i)).getName());
+	        this.requestedFields[i] = QueryHelper.checkName(this.table.findRecordByNumber(0).getFields().get(i).getName());
 			this.selectFields = (this.selectFields + "," + this.requestedFields[i]);
 		}
 		this.sql = ("SELECT " + this.selectFields.substring(1) + " FROM (" + this.sql + ") x");
@@ -76,7 +76,7 @@ public class GenericLov extends QueryCommand
 		
 		for (int i = 0; i < this.table.getCriteria().size(); i++) 
 		{
-	       	criteria = ((Criterion) this.table.getCriteria().get(i));
+	       	criteria = this.table.getCriteria().get(i);
 	        criteriaField = criteria.getName();
 	        criteriaValue = criteria.getValue() != null ? criteria.getValue().toString() : "";
 	        try {
@@ -117,7 +117,7 @@ public class GenericLov extends QueryCommand
 		Field field;
 		Record record;
 		
-		List<Object> list = (List<Object>) this.querySql.list();
+		List<Object> list = this.querySql.list();
 		for (Object row : list) 
 		{
 			Object[] objects = row instanceof Object[] ? (Object[]) row : new Object[] { row };
@@ -144,13 +144,13 @@ public class GenericLov extends QueryCommand
 		Criterion criteria;
 		String criteriaField, criteriaValue;
 		
-		for (int i = 0; i < ((Record) this.table.findRecordByNumber(0)).getFields().size(); i++) {
-	                    this.requestedFields[i] = ((Field) ((Record) this.table.findRecordByNumber(0)).getFields().get(i)).getName();
+		for (int i = 0; i < this.table.findRecordByNumber(0).getFields().size(); i++) {
+	                    this.requestedFields[i] = this.table.findRecordByNumber(0).getFields().get(i).getName();
 	    }
 	    this.queryHql=new UtilHB(this.hql);
         for (int i = 0; i < this.table.getCriteria().size(); i++) 
         {
-             criteria = (Criterion) this.table.getCriteria().get(i);
+             criteria = this.table.getCriteria().get(i);
 		     criteriaField = criteria.getName();
 		     criteriaValue = criteria.getValue() != null ? criteria.getValue().toString() : "";
 		     try {

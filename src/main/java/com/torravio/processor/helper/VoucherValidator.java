@@ -43,7 +43,7 @@ public class VoucherValidator extends SecurityCommand {
 		Tbalancegroupid tbalancegroup = null;
 		for (Iterator<String> itr = mGroups.keySet().iterator(); itr.hasNext();) {
 			oposed = null;
-			group = (String) itr.next();
+			group = itr.next();
 			if (group.compareTo("D") == 0 || group.compareTo("C") == 0) {
 				oposed = group.compareTo("D") == 0 ? "C" : "D";
 			} else {
