@@ -109,9 +109,7 @@ public class HQLInspector extends AbstractCommand {
 		utilhb.setPage(thql.getPageNumber());
 		utilhb.setRecordperpage(thql.getRequestedRecords().intValue() - 1);
 
-		List<Object> resultList = utilhb.getList(false);
-
-		return resultList;
+		return utilhb.getList(false);
 	}
 
 	/**

@@ -19,10 +19,9 @@ public class MaintenanceImages extends MaintenanceCommand {
 	@Override
 	public Detail executeNormal(Detail pDetail) throws Exception {
 		String originalDetailType = pDetail.getType();
-		String iimDetailType = RequestTypes.INSERT_IMAGE.getType();
 		clearEmptyImages(pDetail);
 
-		pDetail.setType(iimDetailType);
+		pDetail.setType(RequestTypes.INSERT_IMAGE.getType());
 		pDetail = new InsertImageProcessor().process(pDetail);
 		pDetail.setType(originalDetailType);
 

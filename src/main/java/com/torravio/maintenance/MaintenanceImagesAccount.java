@@ -12,9 +12,8 @@ public class MaintenanceImagesAccount extends MaintenanceCommand {
 	@Override
 	public Detail executeNormal(Detail pDetail) throws Exception {
 		String originalDetailType=pDetail.getType();
-		String iimDetailType=RequestTypes.INSERT_IMAGE.getType();
 		
-		pDetail.setType(iimDetailType);
+		pDetail.setType(RequestTypes.INSERT_IMAGE.getType());
 		pDetail.findFieldByNameCreate("IS_ACCOUNT_IMAGE").setValue("1");
 		pDetail=new InsertImageProcessorAccount().process(pDetail);
 		pDetail.setType(originalDetailType);

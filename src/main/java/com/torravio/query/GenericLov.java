@@ -31,8 +31,7 @@ public class GenericLov extends QueryCommand
 	private Table table;
 	public Detail execute(Detail requestDetail) throws Exception 
 	{
-		Detail detail = requestDetail;
-		table = detail.findTableByName(this.requestedTable);
+		table = requestDetail.findTableByName(this.requestedTable);
 		if (table == null) {
 			throw new TorravioException("FIT033","TABLA ESPECIFICADA [{0}] NO ENCONTRADA EN EL DETAIL", new Object[]{this.requestedTable});
 		}
@@ -104,8 +103,7 @@ public class GenericLov extends QueryCommand
 	
 	private void optimizeSqlQuery(boolean optimize) throws Exception 
 	{
-	      String OPT_MODE = optimize?"ALTER SESSION SET optimizer_mode = FIRST_ROWS ":"ALTER SESSION SET optimizer_mode = ALL_ROWS ";
-          this.querySql = Helper.createSQLQuery(OPT_MODE);
+          this.querySql = Helper.createSQLQuery(optimize?"ALTER SESSION SET optimizer_mode = FIRST_ROWS ":"ALTER SESSION SET optimizer_mode = ALL_ROWS ");
           this.querySql.executeUpdate();
 	}
 	/**
@@ -178,8 +176,7 @@ public class GenericLov extends QueryCommand
 	 */
 	private void executeHqlQuery() throws Exception
 	{
-		ScrollableResults rs = null;
-		rs=this.queryHql.getScroll();
+		ScrollableResults rs = this.queryHql.getScroll();
 		if (rs != null)
 		{
 			new ScrollToPage(rs,this.table,this.requestedFields);

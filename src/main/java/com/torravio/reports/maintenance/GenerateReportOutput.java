@@ -9,9 +9,7 @@ public class GenerateReportOutput extends MaintenanceCommand {
     private static final long serialVersionUID = 1L;
 
     public Detail executeNormal(Detail pDetail) throws Exception {
-        SQLGenerator obSql = new SQLGenerator();
-
-        obSql.generateReportOut(pDetail);
+        new SQLGenerator().generateReportOut(pDetail);
 
         return pDetail;
     }

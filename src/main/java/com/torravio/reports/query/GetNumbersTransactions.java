@@ -59,15 +59,14 @@ public class GetNumbersTransactions extends QueryCommand {
     	List listforms=getSolicitude();
         tableformularios.clearRecords();
         int count=0;
-        Object tmp[]=new Object[4];
         for (int i=0;i<listforms.size();i++) {
-        	tmp=(Object[])listforms.get(i);
+        	Object[] row=(Object[])listforms.get(i);
             if(count !=0){
             	csubsistema+=",";
             	ctransaccion+=",";
             }
-        	csubsistema+= tmp[0];
-        	ctransaccion+= tmp[1];
+        	csubsistema+= row[0];
+        	ctransaccion+= row[1];
         	count++;
         }
         Record rec = new Record();
