@@ -122,28 +122,28 @@ public class HQLInspector extends AbstractCommand {
 	 */
 	private void fillHQLQueryWithValues(Table thqlval, UtilHB utilhb) {
 
-		String hdlVariableName;
+		String hqlVariableName;
 		Field hqlDataType, hqlDataValue;
 
 		for (Record hqlValues : thqlval.getRecords()) {
 
-			hdlVariableName = hqlValues.findFieldByNameCreate("HQLNOMBRE").getStringValue();
+			hqlVariableName = hqlValues.findFieldByNameCreate("HQLNOMBRE").getStringValue();
 			hqlDataType = hqlValues.findFieldByNameCreate("HQLTIPODATO");
 			hqlDataValue = hqlValues.findFieldByNameCreate("HQLVALOR");
 
 			if (hqlDataType.getStringValue().equals("Date")) {
-				utilhb.setDate(hdlVariableName, (Date) BeanManager.convertObject(hqlDataValue.getStringValue(), java.util.Date.class));
+				utilhb.setDate(hqlVariableName, (Date) BeanManager.convertObject(hqlDataValue.getStringValue(), java.util.Date.class));
 			} else if (hqlDataType.getStringValue().equals("Integer")) {
-				utilhb.setInteger(hdlVariableName, (Integer) BeanManager.convertObject(hqlDataValue.getStringValue(), Integer.class));
+				utilhb.setInteger(hqlVariableName, (Integer) BeanManager.convertObject(hqlDataValue.getStringValue(), Integer.class));
 			} else if (hqlDataType.getStringValue().equals("Long")) {
-				utilhb.setLong(hdlVariableName, (Long) BeanManager.convertObject(hqlDataValue.getStringValue(), Long.class));
+				utilhb.setLong(hqlVariableName, (Long) BeanManager.convertObject(hqlDataValue.getStringValue(), Long.class));
 			} else if (hqlDataType.getStringValue().equals("BigDecimal")) {
-				utilhb.setBigDecimal(hdlVariableName, (BigDecimal) BeanManager.convertObject(hqlDataValue.getStringValue(), BigDecimal.class));
+				utilhb.setBigDecimal(hqlVariableName, (BigDecimal) BeanManager.convertObject(hqlDataValue.getStringValue(), BigDecimal.class));
 			} else if (hqlDataType.getStringValue().equals("Timestamp")) {
-				utilhb.setTimestamp(hdlVariableName, (Timestamp) BeanManager.convertObject(hqlDataValue.getStringValue(), Timestamp.class));
+				utilhb.setTimestamp(hqlVariableName, (Timestamp) BeanManager.convertObject(hqlDataValue.getStringValue(), Timestamp.class));
 			} else {
 				// Por defecto se asume un String
-				utilhb.setString(hdlVariableName, (String) BeanManager.convertObject(hqlDataValue.getStringValue(), String.class));
+				utilhb.setString(hqlVariableName, (String) BeanManager.convertObject(hqlDataValue.getStringValue(), String.class));
 			}
 
 		}

@@ -105,9 +105,9 @@ public class ClassDependencyFillerThread implements Runnable {
 	    if (tcd == null)
 		tcd = new Tclassdependency(tcdKey);
 
-	    Class abstracCommand = this.getDependantAbstractCommand(ci);
-	    if (abstracCommand != null) {
-		tcd.setAbstractcommand(abstracCommand.getName());
+	    Class abstractCommand = this.getDependantAbstractCommand(ci);
+	    if (abstractCommand != null) {
+		tcd.setAbstractcommand(abstractCommand.getName());
 	    }
 
 	    Helper.saveOrUpdate(tcd);

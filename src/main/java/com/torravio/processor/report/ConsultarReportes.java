@@ -28,8 +28,8 @@ public class ConsultarReportes  extends QueryCommand {
     }
     public void processFiles(String user,Table table) {
         Configuration confi = PropertiesHandler.getConfig("reports");
-        String fileName = confi.getString("rutaReportes")+confi.getString("carpetaBatch");
-        File folder = new File(fileName.substring(0, fileName.length()-1));
+        String folderPath = confi.getString("rutaReportes")+confi.getString("carpetaBatch");
+        File folder = new File(folderPath.substring(0, folderPath.length()-1));
         String nameFilter =table.findCriterionByName("PARAMETRO1").getStringValue();
         String statusFilter =table.findCriterionByName("PARAMETRO3").getStringValue();
         if (!folder.isDirectory()) return;

@@ -17,11 +17,11 @@ public class GetNumbersTransactions extends QueryCommand {
 
 	private Table                tableformularios;
 	
-	private final String consulta1=" select tf.pk.csubsistema,tf.pk.ctransaccion  "
+	private final String consulta=" select tf.pk.csubsistema,tf.pk.ctransaccion  "
 	+ "from com.torravio.hb.persistence.gene.front.Tforms tf "
 	+ "where tf.pk.fhasta = :pfhasta ";
 	
-	private static final String CONSULTA= " order by tf.pk.csubsistema,tf.pk.ctransaccion ";
+	private static final String ORDEN= " order by tf.pk.csubsistema,tf.pk.ctransaccion ";
 	
 	public GetNumbersTransactions(){
 		super();
@@ -42,9 +42,9 @@ public class GetNumbersTransactions extends QueryCommand {
     	criteriosTforms.completeCriteria("tf");
 
 
-    	utilHB.setSentence(new StringBuilder(consulta1)
+    	utilHB.setSentence(new StringBuilder(consulta)
     	.append(criteriosTforms.getWhereAdicional())
-    	.append(CONSULTA)
+    	.append(ORDEN)
     	.toString());
 		utilHB.setTimestamp("pfhasta", ApplicationDates.getDefaultExpiryTimestamp());
         QueryHelper.addRestriction(utilHB, criteriosTforms.getLCriteria());
