@@ -89,8 +89,7 @@ public class RetrieveFormDependencies extends QueryCommand {
             String attachedTransaction = "";
             String title = "";
             try {
-                NamedNodeMap nnm;
-                nnm = ni.nextNode().getAttributes();
+                NamedNodeMap nnm = ni.nextNode().getAttributes();
 
                 for (int i = 0; i < nnm.getLength(); i++) {
                     Node nodeAttribute = nnm.item(i);
